@@ -41,6 +41,7 @@ public class MyApplication extends Application {
         EasyHttp.getInstance()
                 .debug("EasyHttp", true)
                 .addCommonParams(httpParams)
+                .addCommonHeaders(httpHeaders)
                 .setBaseUrl("https://api.example")
                 .setConnectTimeout(15 * 1000);
 

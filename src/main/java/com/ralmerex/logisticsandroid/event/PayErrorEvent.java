@@ -1,0 +1,5 @@
+package com.ralmerex.logisticsandroid.event;
+
+/** 支付失败 */
+public class PayErrorEvent {
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the X5 type of a load error (com.tencent.smtt.export.external.interfaces); the app
+ * reads none of its members.
+ */
+package com.tencent.smtt.export.external.interfaces;
+
+public interface WebResourceError {
+}
