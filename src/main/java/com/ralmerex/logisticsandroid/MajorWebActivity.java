@@ -242,7 +242,8 @@ public class MajorWebActivity extends BaseActivity {
         webview.setDrawingCacheEnabled(true);
         WebView.setWebContentsDebuggingEnabled(true);
         webview.addJavascriptInterface(this, "android");
-        webview.loadUrl(BASE_H5 + "/#/login");
+        String url = getIntent().getStringExtra(URL_PARAM);
+        webview.loadUrl(url == null ? BASE_H5 + "/#/login" : url);
         //辅助WebView处理JavaScript对话框、网站图标、网站标题、加载进度等
         webview.setWebChromeClient(new WebChromeClient() {
             @Override
