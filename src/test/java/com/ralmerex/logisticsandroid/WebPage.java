@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.robolectric.Robolectric;
@@ -35,6 +36,9 @@ class WebPage {
     }
 
     WebPage(Intent intent, String... granted) {
+        QueueDispatcher dispatcher = new QueueDispatcher();
+        dispatcher.setFailFast(new MockResponse().setBody("{}"));
+        server.setDispatcher(dispatcher);
         try {
             server.start();
         } catch (IOException e) {
@@ -56,9 +60,14 @@ class WebPage {
     }
 
     RecordedRequest request() throws InterruptedException {
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertTrue("no request", request != null);
-        return request;
+        for (int i = 0; i < 500; i++) {
+            RecordedRequest request = server.takeRequest(10, TimeUnit.MILLISECONDS);
+            if (request != null) {
+                return request;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("no request");
     }
 
     String url() {
