@@ -1,6 +1,7 @@
 /*
  * Stand-in for PhotoPicker's camera helper (me.iwf.photopicker.utils), which no registry serves here:
- * a camera capture intent that writes to a new image file, and that file's path.
+ * a camera capture intent that writes to a new image file (shared through the app's FileProvider),
+ * and that file's path.
  */
 package me.iwf.photopicker.utils;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,7 +35,9 @@ public class ImageCaptureManager {
         File file = new File(dir, name);
         currentPhotoPath = file.getAbsolutePath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return intent;
     }
 
