@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.zhouyou.http.EasyHttp;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -157,7 +158,7 @@ public class ScanTest {
         page.scan("billpay", bill, "280006");
         page.request();
         assertEquals("/v1/order/cancel/31", page.request().getRequestUrl().encodedPath());
-
+        until(() -> EasyHttp.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         page.server.enqueue(new MockResponse().setResponseCode(502));
         page.scan("billpay", bill, "280007");
         page.request();
