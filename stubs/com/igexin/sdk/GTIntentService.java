@@ -32,7 +32,7 @@ public abstract class GTIntentService extends IntentService {
         } else if (ACTION_MESSAGE.equals(intent.getAction())) {
             onReceiveMessageData(this, new GTTransmitMessage(data == null ? new byte[0] : data.getBytes()));
         } else if (ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())) {
-            onNotificationMessageClicked(this, new GTNotificationMessage(data));
+            onNotificationMessageClicked(this, new GTNotificationMessage());
         }
     }
 

@@ -24,7 +24,6 @@ public class PayTask {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", answerStatus);
         result.put("result", "");
-        result.put("memo", "");
         return result;
     }
 }

@@ -93,7 +93,7 @@ public class HttpRequest {
         http.getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliverError(callBack, new ApiException(-1, e.getMessage()));
+                deliverError(callBack, new ApiException(e.getMessage()));
             }
 
             @Override
@@ -101,7 +101,7 @@ public class HttpRequest {
                 try {
                     final String text = response.body().string();
                     if (!response.isSuccessful()) {
-                        deliverError(callBack, new ApiException(response.code(), "HTTP " + response.code() + " " + response.message()));
+                        deliverError(callBack, new ApiException("HTTP " + response.code() + " " + response.message()));
                         return;
                     }
                     new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -8,7 +8,6 @@ import java.util.Map;
 public class AliPayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public AliPayResult(Map<String, String> rawResult) {
         if (rawResult == null) {
@@ -16,7 +15,6 @@ public class AliPayResult {
         }
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {

@@ -9,7 +9,6 @@ public class GpsResult {
      * APPParams : {"gps":"113.94,22.54","addr":"深圳市南山区"}
      */
 
-    private String MethodName;
     private APPParamsBean APPParams;
 
     public APPParamsBean getAPPParams() {

@@ -9,7 +9,6 @@ public class SignResult {
      * data : {"payStatus":"notPay"}
      */
 
-    private boolean success;
     private DataBean data;
 
     public DataBean getData() {
