@@ -107,7 +107,7 @@ public class MajorWebActivity extends BaseActivity {
 
     public static final String TITLE_PARAM = "title_param";
     public static final String URL_PARAM = "url_param";
-    private static final String BASE_H5 = "http://webapp.example";
+    private static final String BASE_H5 = "https://webapp.example";
     private static final int GPS = 1;
     private static final int PRINT = 2000;
     private static final int SCANNER = 1000;
@@ -137,6 +137,7 @@ public class MajorWebActivity extends BaseActivity {
                     JSResult.APPParamsBean appParams = gtIdResult.getAPPParams();
                     String json = GsonUtils.GsonToString(new GpsParam(appParams.getCarId(), gpsList));
                     RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+                    final List<GpsParam.GpsListBean> sent = new ArrayList<>(gpsList);
                     gpsList.clear();
                     EasyHttp.post("/v1/basic/carGps")
                             .requestBody(body)
@@ -146,6 +147,8 @@ public class MajorWebActivity extends BaseActivity {
                             .execute(new SimpleCallBack<String>() {
                                 @Override
                                 public void onError(ApiException e) {
+                                    // 上传失败，定位数据放回下次再传
+                                    gpsList.addAll(0, sent);
                                 }
 
                                 @Override
@@ -315,7 +318,7 @@ public class MajorWebActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.e("tracer", "js调用了Native函数传递参数：+" + "+" + str);
+                Log.e("tracer", "js调用了Native函数");
                 methodName = JsonUtil.getJsonValuesString(str, "MethodName");
                 switch (methodName) {
                     case "carLoading":
@@ -785,7 +788,7 @@ public class MajorWebActivity extends BaseActivity {
             webview.loadUrl(sb.toString());
         }
         if (resultCode == RESULT_CANCELED && requestCode == SCANNER) {
-            if (jsResultBillPay != null && jsResultBillPay.getMethodName().equals("billpay")) {
+            if (jsResultBillPay != null && "billpay".equals(methodName)) {
                 // h5 如果扫码扫一半取消，则删除新增订单
                 cancel();
             }

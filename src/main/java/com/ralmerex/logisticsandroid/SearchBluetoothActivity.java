@@ -414,7 +414,10 @@ public class SearchBluetoothActivity extends BluetoothActivity implements Adapte
             setResult(2000);
             finish();
         } catch (Exception e) {
-            // Failures here leave the activity open so another printer can be chosen.
+            // Failures here cancel the sends already posted, close the port and leave the activity
+            // open so another printer can be chosen.
+            handler.removeCallbacksAndMessages(null);
+            bluePrinter.closeport();
             Toast.makeText(SearchBluetoothActivity.this, "打印机连接故障，请退出重连  ", Toast.LENGTH_SHORT)
                     .show();
         }

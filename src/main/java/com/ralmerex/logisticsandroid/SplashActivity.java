@@ -93,6 +93,15 @@ public class SplashActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开启动页后不再打开主页面
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
+    }
+
     /**
      * finish() after startActivity drops the splash from the back stack, so Back from the web
      * screen does not return to it.

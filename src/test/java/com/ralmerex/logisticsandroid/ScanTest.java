@@ -5,6 +5,7 @@ import static com.ralmerex.logisticsandroid.WebPage.H5;
 import static com.ralmerex.logisticsandroid.WebPage.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.zhouyou.http.EasyHttp;
+
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -167,5 +170,9 @@ public class ScanTest {
         page.call("billpay", bill);
         shadowOf(page.activity).receiveResult(shadowOf(page.activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals("/v1/order/cancel/31", page.request().getRequestUrl().encodedPath());
+
+        page.call("receive", "{" + USER + ",\"path\":\"/p\"}");
+        shadowOf(page.activity).receiveResult(shadowOf(page.activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(page.server.takeRequest(300, TimeUnit.MILLISECONDS));
     }
 }

@@ -41,7 +41,7 @@ public class StartTest {
         assertTrue(splash.isFinishing());
         Activity web = Robolectric.buildActivity(MajorWebActivity.class, next).setup().get();
         WebView inner = (WebView) ((ViewGroup) web.findViewById(R.id.web_view)).getChildAt(0);
-        assertEquals("http://webapp.example/#/login", shadowOf(inner).getLastLoadedUrl());
+        assertEquals("https://webapp.example/#/login", shadowOf(inner).getLastLoadedUrl());
     }
 
     @Test

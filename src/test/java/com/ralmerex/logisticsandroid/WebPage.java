@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Test helper: the API server (MockWebServer) and the page of a web screen started as the app starts it. */
 class WebPage {
-    static final String H5 = "http://webapp.example/#";
+    static final String H5 = "https://webapp.example/#";
     final MockWebServer server = new MockWebServer();
     final MajorWebActivity activity;
     final WebView inner;

@@ -22,6 +22,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2, 3 and 17: the web screen, login and logout from the page, the back key. */
@@ -35,6 +36,7 @@ public class WebScreenTest {
         WebPage first = new WebPage();
         first.answer("{\"success\":true}");
         first.call("saveSession", SESSION);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("\"password\"")));
         RecordedRequest sent = first.request();
         assertEquals("/v1/user/saveGtClientId", sent.getRequestUrl().encodedPath());
         assertEquals("s1", sent.getHeader("session"));
