@@ -96,7 +96,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // 离开启动页后不再打开主页面
+        // Leaving the splash during the delay cancels the move to the web screen.
         if (mHandler != null) {
             mHandler.removeCallbacks(mRunnable);
         }
