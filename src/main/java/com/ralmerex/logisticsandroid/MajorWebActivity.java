@@ -756,7 +756,7 @@ public class MajorWebActivity extends BaseActivity {
                                 if (s != null) {
                                     BillPayResult billPayResult = GsonUtils.fromJson(s, BillPayResult.class);
                                     ToastUtil.show(MajorWebActivity.this, billPayResult.getMessage());
-                                    if (billPayResult.getCode() == 10003) {
+                                    if (billPayResult.getCode() == WAITPAY) {
                                         webview.loadUrl("javascript:waitPay('" + billPayResult.getData().getSettlementId()
                                                 + "','" + billPayResult.getData().getPayNumber() + "')");
                                     } else if (billPayResult.isSuccess()) {
@@ -950,7 +950,7 @@ public class MajorWebActivity extends BaseActivity {
 
     private Runnable task = new Runnable() {
         public void run() {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(GPS);
             mHandler.postDelayed(this, 5 * 60 * 1000);
         }
     };
@@ -1025,7 +1025,7 @@ public class MajorWebActivity extends BaseActivity {
     @SuppressLint("NewApi")
     private Notification buildNotification() {
         Notification.Builder builder = null;
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //Android O上对Notification进行了修改，如果设置的targetSDKVersion>=26建议使用此种方式创建通知栏
             if (null == notificationManager) {
                 notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1049,7 +1049,7 @@ public class MajorWebActivity extends BaseActivity {
                 .setContentText("正在定位")
                 .setWhen(System.currentTimeMillis());
 
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return builder.build();
         } else {
             return builder.getNotification();
