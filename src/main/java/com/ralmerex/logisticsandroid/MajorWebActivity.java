@@ -390,9 +390,9 @@ public class MajorWebActivity extends BaseActivity {
                     case "navigation"://导航
                         final GpsResult gpsResult = GsonUtils.fromJson(str, GpsResult.class);
                         View view = View.inflate(MajorWebActivity.this, R.layout.popup_layout, null);
-                        TextView bMap = (TextView) view.findViewById(R.id.baidu_map);
-                        TextView gMap = (TextView) view.findViewById(R.id.gaode_map);
-                        LinearLayout tips = (LinearLayout) view.findViewById(R.id.map_tips);
+                        TextView bMap = view.findViewById(R.id.baidu_map);
+                        TextView gMap = view.findViewById(R.id.gaode_map);
+                        LinearLayout tips = view.findViewById(R.id.map_tips);
                         final boolean noLocation = gpsResult.getAPPParams().getGps().equals("");
                         final String latitude;
                         final String longitude;
@@ -984,7 +984,7 @@ public class MajorWebActivity extends BaseActivity {
     private void initErrorPage() {
         if (mErrorView == null) {
             mErrorView = View.inflate(this, R.layout.error_net, null);
-            Button btnRefresh = (Button) mErrorView.findViewById(R.id.btn_refresh);
+            Button btnRefresh = mErrorView.findViewById(R.id.btn_refresh);
             btnRefresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1073,7 +1073,7 @@ public class MajorWebActivity extends BaseActivity {
                     @Override
                     public void onSuccess(final String s) {
                         Log.d("MajorWebActivity", s);
-                        Boolean success = Boolean.valueOf(JsonUtil.getJsonValuesBoolean(s, "success"));
+                        boolean success = JsonUtil.getJsonValuesBoolean(s, "success");
                         if (success) {
                             final Runnable payRunnable = new Runnable() {
 

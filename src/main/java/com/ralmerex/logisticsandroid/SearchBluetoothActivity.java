@@ -70,11 +70,11 @@ public class SearchBluetoothActivity extends BluetoothActivity implements Adapte
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_searchbooth);
-        lv_searchblt = (ListView) findViewById(R.id.lv_searchblt);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_summary = (Button) findViewById(R.id.tv_summary);
-        final TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        lv_searchblt = findViewById(R.id.lv_searchblt);
+        tv_title = findViewById(R.id.tv_title);
+        tv_summary = findViewById(R.id.tv_summary);
+        final TextView toolbarTitle = findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbarTitle.setText("蓝牙列表");
         toolbar.setNavigationIcon(R.mipmap.icon_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -36,6 +36,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected TextView getToolbarTitle() {
-        return (TextView) findViewById(R.id.toolbar_title);
+        return findViewById(R.id.toolbar_title);
     }
 }
