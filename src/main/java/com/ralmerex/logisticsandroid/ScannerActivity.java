@@ -101,9 +101,9 @@ public class ScannerActivity extends BaseActivity implements ZXingScannerView.Re
     public void handleResult(Result rawResult) {
         Log.v("RAVEN", rawResult.getText()); // Prints scan results
         Log.v("RAVEN", rawResult.getBarcodeFormat().toString()); // Prints the scan format (qrcode, pdf417 etc.)
-        boolean codeInfo = Utils.isNumeric(rawResult.getText());
+        boolean numeric = Utils.isNumeric(rawResult.getText());
         // Only numeric codes are accepted; otherwise scanning resumes
-        if (codeInfo) {
+        if (numeric) {
             // The view stops previewing after each result, so it is resumed in both branches.
             mScannerView.resumeCameraPreview(this);
             Intent intent = new Intent();

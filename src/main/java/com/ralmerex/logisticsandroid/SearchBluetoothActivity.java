@@ -342,10 +342,10 @@ public class SearchBluetoothActivity extends BluetoothActivity implements Adapte
                     public void run() {
                         Picture picture = mMwebview.capturePicture();
                         if (picture.getHeight() > 0 && picture.getWidth() > 0) {
-                            Bitmap b2 = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
-                            Canvas c = new Canvas(b2);
+                            Bitmap pageBitmap = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+                            Canvas c = new Canvas(pageBitmap);
                             picture.draw(c);
-                            Bitmap bitmap = LabelUtils.resizeImage(b2, 600, 1200);
+                            Bitmap bitmap = LabelUtils.resizeImage(pageBitmap, 600, 1200);
                             LabelCommand tsc = new LabelCommand();
                             tsc.addSize(75, 150); // 设置标签尺寸，按照实际尺寸设置
                             tsc.addGap(0); // 设置标签间隙，按照实际尺寸设置，如果为无间隙纸则设置为0
@@ -354,7 +354,7 @@ public class SearchBluetoothActivity extends BluetoothActivity implements Adapte
                             tsc.addBitmap(0, 0,
                                     LabelCommand.BITMAP_MODE.OR, bitmap.getWidth(), bitmap);
                             tsc.addPrint(1, 1); // 打印标签
-                            byte[] bytes3 = LabelUtils.ByteTo_byte(tsc.getCommand()); // 转换为byte类型
+                            byte[] bytes = LabelUtils.ByteTo_byte(tsc.getCommand()); // 转换为byte类型
                             tsc.clsCommand();
                         }
                     }
@@ -378,7 +378,7 @@ public class SearchBluetoothActivity extends BluetoothActivity implements Adapte
                 final ArrayList<Bitmap> split = ImageUtils.split(bitmap, 1, 3, bitmap.getWidth(), bitmap.getHeight() / 3);
                 for (int i = 0; i < split.size(); i++) {
                     final int finalI = i;
-                    Runnable runnable3 = new Runnable() {
+                    Runnable sendPart = new Runnable() {
                         @Override
                         public void run() {
                             LabelCommand tsc = new LabelCommand();
@@ -391,13 +391,13 @@ public class SearchBluetoothActivity extends BluetoothActivity implements Adapte
                             // 绘制图片
                             tsc.addBitmap(0, 0, LabelCommand.BITMAP_MODE.OR, split.get(finalI).getWidth(), split.get(finalI));
                             tsc.addPrint(1, 1); // 打印标签
-                            byte[] bytes3 = LabelUtils.ByteTo_byte(tsc.getCommand()); // 转换为byte类型
+                            byte[] bytes = LabelUtils.ByteTo_byte(tsc.getCommand()); // 转换为byte类型
                             tsc.clsCommand();
-                            bluePrinter.sendcommand(bytes3);
+                            bluePrinter.sendcommand(bytes);
                         }
                     };
                     // each label part is sent 6 seconds after the previous one
-                    handler.postDelayed(runnable3, split.size() * j * 6000 + i * 6000);
+                    handler.postDelayed(sendPart, split.size() * j * 6000 + i * 6000);
                 }
             }
             // The close delay counts three parts per image. For two images it fires at 36 seconds,
